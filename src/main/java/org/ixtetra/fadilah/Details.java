@@ -27,7 +27,7 @@ public class Details extends ActionBarActivity implements
 	String story_img = "";
 	TextView name_txt = null;
 	ImageView img = null;
-	String img_folder_url = "http://images.example/img/";
+	String img_folder_url = System.getProperty("fadilah.img_folder_url", "http://images.example/img/");
 	GridView gv = null;
 	ArrayList<String[]> info = new ArrayList<String[]>();
 	boolean favourite = false;

@@ -22,7 +22,7 @@ public class RowAdapter extends ArrayAdapter<String[]> {
 	private Context context;
 	private ArrayList<String[]> values;
 	LayoutInflater inflater = null;
-	String img_folder_url = "http://images.example/img/";
+	String img_folder_url = System.getProperty("fadilah.img_folder_url", "http://images.example/img/");
 
 	public RowAdapter(Context context, ArrayList<String[]> values) {
 		super(context, R.layout.row, values);

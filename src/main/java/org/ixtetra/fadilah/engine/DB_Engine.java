@@ -79,7 +79,7 @@ public class DB_Engine {
 	public ArrayList<String[]> listFavourites(final Context context,
 			GridView gv) {
 		final ArrayList<String[]> info = new ArrayList<String[]>();
-		myFirebaseRef = new Firebase("https://stories.example/category/");
+		myFirebaseRef = new Firebase(System.getProperty("fadilah.stories_url", "https://stories.example/category/"));
 		SQL_Obj = context.openOrCreateDatabase("fadilah",
 				context.MODE_PRIVATE, null);
 		SQL_Obj.execSQL("CREATE TABLE IF NOT EXISTS story (story_name TEXT PRIMARY KEY)");
@@ -130,7 +130,7 @@ public class DB_Engine {
 
 		final ArrayList<String[]> info = new ArrayList<String[]>();
 
-		myFirebaseRef = new Firebase("https://stories.example/category/");
+		myFirebaseRef = new Firebase(System.getProperty("fadilah.stories_url", "https://stories.example/category/"));
 
 		myFirebaseRef.addValueEventListener(new ValueEventListener() {
 			@Override
@@ -171,7 +171,7 @@ public class DB_Engine {
 
 		final ArrayList<String[]> info = new ArrayList<String[]>();
 		// Keyname becomes a path segment under the category node.
-		myFirebaseRef = new Firebase("https://stories.example/category/"+ Keyname + "/");
+		myFirebaseRef = new Firebase(System.getProperty("fadilah.stories_url", "https://stories.example/category/")+ Keyname + "/");
 
 		myFirebaseRef.addValueEventListener(new ValueEventListener() {
 			@Override
