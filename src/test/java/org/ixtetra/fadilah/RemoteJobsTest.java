@@ -80,7 +80,6 @@ public class RemoteJobsTest {
 		assertEquals(Arrays.asList("The Den", "The River"), shown((GridView) details.findViewById(R.id.storylistview)));
 
 		Intent play = tap(details, 0, MediaOnline.class);
-		assertEquals(MediaOnline.class.getName(), play.getComponent().getClassName());
 		assertEquals("https://video.example/fox/1?a=1&b=2", play.getStringExtra("video"));
 	}
 
