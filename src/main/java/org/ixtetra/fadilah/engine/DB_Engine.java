@@ -67,9 +67,11 @@ public class DB_Engine {
 		Cursor c = SQL_Obj.rawQuery(query, new String[] { String.valueOf(story) });
 		// Any matching row means favourite. The primary key allows at most one.
 		if (c.getCount() == 0) {
+			c.close();
 			SQL_Obj.close();
 			z = false;
 		} else {
+			c.close();
 			SQL_Obj.close();
 			z = true;
 		}
@@ -112,6 +114,7 @@ public class DB_Engine {
 					});
 
 		}
+		c.close();
 
 		RowAdapter adapter = new RowAdapter(context, info);
 		gv.setAdapter(adapter);
