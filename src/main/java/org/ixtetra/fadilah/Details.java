@@ -32,6 +32,7 @@ public class Details extends ActionBarActivity implements
 	ArrayList<String[]> info = new ArrayList<String[]>();
 	boolean favourite = false;
 	MenuObject menuObject = null;
+	DB_Engine db_engine = new DB_Engine();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +57,16 @@ public class Details extends ActionBarActivity implements
 		gv.setOnItemClickListener(this);
 		// Starts empty and fills when the remote read completes. The grid's adapter wraps this
 		// same list, so a clicked position indexes it.
-		info = new DB_Engine().listAllSubStories(getApplicationContext(), gv, story_name);
+		info = db_engine.listAllSubStories(getApplicationContext(), gv, story_name);
 		
 		menuObject = new MenuObject(Details.this, favourite, false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The closed screen's grid no longer follows the remote data.
+		db_engine.removeListeners();
+		super.onDestroy();
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class Favourite extends ActionBarActivity implements AdapterView.OnItemCl
 	GridView gv = null;
 	ArrayList<String[]> info = new ArrayList<String[]>();
 	MenuObject menuObject = null;
+	DB_Engine db_engine = new DB_Engine();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +40,16 @@ public class Favourite extends ActionBarActivity implements AdapterView.OnItemCl
 		gv.setOnItemClickListener(this);
 		TextView tv = (TextView) findViewById(R.id.title_txt);
 		tv.setText(this.getResources().getText(R.string.favourite));
-		info = new DB_Engine().listFavourites(getApplicationContext(), gv);
+		info = db_engine.listFavourites(getApplicationContext(), gv);
 		// true hides the favourite toggle, which only applies on a single story screen.
 		menuObject = new MenuObject(Favourite.this, false, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The closed screen's grid no longer follows the remote data.
+		db_engine.removeListeners();
+		super.onDestroy();
 	}
 
 	@Override

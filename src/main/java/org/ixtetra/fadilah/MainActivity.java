@@ -26,6 +26,7 @@ public class MainActivity extends ActionBarActivity implements
 	GridView gv = null;
 	ArrayList<String[]> info = new ArrayList<String[]>();
 	MenuObject menuObject = null;
+	DB_Engine db_engine = new DB_Engine();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,15 @@ public class MainActivity extends ActionBarActivity implements
 		gv.setOnItemClickListener(this);
 		// Returns at once with an empty list. Each data change clears and refills it and rebinds
 		// the grid.
-		info = new DB_Engine().listAllStories(getApplicationContext(), gv);
+		info = db_engine.listAllStories(getApplicationContext(), gv);
 		menuObject = new MenuObject(MainActivity.this, false, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The closed screen's grid no longer follows the remote data.
+		db_engine.removeListeners();
+		super.onDestroy();
 	}
 
 	@Override

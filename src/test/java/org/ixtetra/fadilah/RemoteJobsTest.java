@@ -15,16 +15,22 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.firebase.client.Firebase;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ixtetra.fadilah.engine.DB_Engine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +56,11 @@ public class RemoteJobsTest {
 		for (int i = 0; i < gv.getChildCount(); i++)
 			names.add(((TextView) gv.getChildAt(i).findViewById(R.id.story_name)).getText().toString());
 		return names;
+	}
+
+	/** The colour of the picture that a view shows, 0 while it shows none. */
+	static int picture(ImageView view) {
+		return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	/** Taps a cell of the screen's grid and gives what that starts, which must be a next screen. */
@@ -108,6 +119,48 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	public void theFavouritesScreenShowsARemoteChangeOnceAndNoStoryThatIsGone() throws Exception {
+		new DB_Engine().insertFavourite(RuntimeEnvironment.getApplication(), "Star Cat");
+		new DB_Engine().insertFavourite(RuntimeEnvironment.getApplication(), "Gone Story");
+		final Favourite favourite = Robolectric.buildActivity(Favourite.class).setup().get();
+		final GridView gv = (GridView) favourite.findViewById(R.id.storylistview);
+		assertEquals(Arrays.asList("Star Cat"), shown(gv));
+		Firebase img = new Firebase(System.getProperty("fadilah.stories_url") + "Star Cat/img");
+		try {
+			img.setValue("fox.png");
+			waitFor(() -> gv.getChildAt(0) != null
+					&& picture((ImageView) gv.getChildAt(0).findViewById(R.id.story_logo)) == Color.rgb(230, 120, 30));
+			assertEquals(1, favourite.info.size());
+		} finally {
+			img.setValue("cat.png");
+		}
+	}
+
+	@Test
+	public void aClosedStoryScreenNoLongerFollowsTheStory() throws Exception {
+		MainActivity main = start();
+		shown((GridView) main.findViewById(R.id.storylistview));
+		Intent open = tap(main, 2, Details.class);
+		ActivityController<Details> closed = Robolectric.buildActivity(Details.class, open).setup();
+		shown((GridView) closed.get().findViewById(R.id.storylistview));
+		closed.pause().stop().destroy();
+		final Details details = Robolectric.buildActivity(Details.class, open).setup().get();
+		shown((GridView) details.findViewById(R.id.storylistview));
+		Firebase episode = new Firebase(System.getProperty("fadilah.stories_url") + "Star Cat/e2");
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("name", "The Sun");
+		values.put("img", "cat1.png");
+		values.put("video", "https://video.example/cat/2");
+		try {
+			episode.setValue(values);
+			waitFor(() -> details.info.size() == 2);
+			assertEquals(1, closed.get().info.size());
+		} finally {
+			episode.removeValue();
+		}
+	}
+
+	@Test
 	public void aRefusedReadShowsTheFailure() throws Exception {
 		String stories = System.getProperty("fadilah.stories_url");
 		System.setProperty("fadilah.stories_url", System.getProperty("fadilah.refused_url"));
@@ -125,15 +178,14 @@ public class RemoteJobsTest {
 		MainActivity main = start();
 		final GridView gv = (GridView) main.findViewById(R.id.storylistview);
 		shown(gv);
-		waitFor(() -> ((ImageView) gv.getChildAt(0).findViewById(R.id.story_logo)).getDrawable() != null);
-		View cell = gv.getChildAt(0);
-		assertEquals(Color.rgb(230, 120, 30), ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.story_logo))
-				.getDrawable()).getBitmap().getPixel(0, 0));
+		final View cell = gv.getChildAt(0);
+		waitFor(() -> picture((ImageView) cell.findViewById(R.id.story_logo)) != 0);
+		assertEquals(Color.rgb(230, 120, 30), picture((ImageView) cell.findViewById(R.id.story_logo)));
 		assertEquals(View.GONE, cell.findViewById(R.id.story_progress).getVisibility());
 
 		Details details = Robolectric.buildActivity(Details.class, tap(main, 2, Details.class)).setup().get();
 		final ImageView header = (ImageView) details.findViewById(R.id.story_img);
-		waitFor(() -> header.getDrawable() != null);
-		assertEquals(Color.rgb(150, 40, 170), ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0));
+		waitFor(() -> picture(header) != 0);
+		assertEquals(Color.rgb(150, 40, 170), picture(header));
 	}
 }

@@ -12,17 +12,30 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.ixtetra.fadilah.RowAdapter;
 
 /**
  * Favourites live in a local SQLite table "story" keyed by name. Story lists come from Firebase
- * under the category path. The list methods return before any remote data arrives.
+ * under the category path. The list methods return before any remote data arrives, and their
+ * listeners stay until removeListeners.
  */
 public class DB_Engine {
 
 	Firebase myFirebaseRef = null;
 	SQLiteDatabase SQL_Obj = null;
+	Map<ValueEventListener, Firebase> listeners = new HashMap<ValueEventListener, Firebase>();
+
+	void listen(Firebase ref, ValueEventListener listener) {
+		listeners.put(ref.addValueEventListener(listener), ref);
+	}
+
+	public void removeListeners() {
+		for (Map.Entry<ValueEventListener, Firebase> e : listeners.entrySet())
+			e.getValue().removeEventListener(e.getKey());
+	}
 
 	// /////////////////// FAVOURITE Part ////////////////////////
 
@@ -79,7 +92,7 @@ public class DB_Engine {
 	}
 
 	public ArrayList<String[]> listFavourites(final Context context,
-			GridView gv) {
+			final GridView gv) {
 		final ArrayList<String[]> info = new ArrayList<String[]>();
 		myFirebaseRef = new Firebase(System.getProperty("fadilah.stories_url", "https://stories.example/category/"));
 		SQL_Obj = context.openOrCreateDatabase("fadilah",
@@ -91,16 +104,26 @@ public class DB_Engine {
 		String query = "select * from story;";
 		Cursor c = SQL_Obj.rawQuery(query, null);
 		while (c.moveToNext()) {
-			// One listener per saved name. Each callback appends a row {key, img}, so entries
-			// arrive after the grid is bound.
-			myFirebaseRef.child(c.getString(0)).addValueEventListener(
+			// One listener per saved name. Each callback puts the row {key, img} in place of the
+			// story's earlier one, or last, drops it if the story is gone, and tells the grid, as
+			// entries arrive after it is bound.
+			listen(myFirebaseRef.child(c.getString(0)),
 					new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot snapshot) {
-							String[] arr = {
-									snapshot.getKey(),
-									snapshot.child("img").getValue().toString() };
-							info.add(arr);
+							int at = info.size();
+							for (int i = 0; i < info.size(); i++)
+								if (info.get(i)[0].equals(snapshot.getKey()))
+									at = i;
+							if (at < info.size())
+								info.remove(at);
+							if (snapshot.exists()) {
+								String[] arr = {
+										snapshot.getKey(),
+										snapshot.child("img").getValue().toString() };
+								info.add(at, arr);
+							}
+							((RowAdapter) gv.getAdapter()).notifyDataSetChanged();
 						}
 
 						@Override
@@ -135,7 +158,7 @@ public class DB_Engine {
 
 		myFirebaseRef = new Firebase(System.getProperty("fadilah.stories_url", "https://stories.example/category/"));
 
-		myFirebaseRef.addValueEventListener(new ValueEventListener() {
+		listen(myFirebaseRef, new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 
@@ -176,7 +199,7 @@ public class DB_Engine {
 		// Keyname becomes a path segment under the category node.
 		myFirebaseRef = new Firebase(System.getProperty("fadilah.stories_url", "https://stories.example/category/")+ Keyname + "/");
 
-		myFirebaseRef.addValueEventListener(new ValueEventListener() {
+		listen(myFirebaseRef, new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 
