@@ -65,7 +65,7 @@ public class DB_Engine {
 	}
 
 	public boolean searchFavourite(Context context, String story) {
-		boolean z = false;
+		boolean found = false;
 		SQL_Obj = context.openOrCreateDatabase("fadilah",
 				context.MODE_PRIVATE, null);
 		// Created first so the lookup on a fresh install returns false instead of failing on a
@@ -82,13 +82,13 @@ public class DB_Engine {
 		if (c.getCount() == 0) {
 			c.close();
 			SQL_Obj.close();
-			z = false;
+			found = false;
 		} else {
 			c.close();
 			SQL_Obj.close();
-			z = true;
+			found = true;
 		}
-		return z;
+		return found;
 	}
 
 	public ArrayList<String[]> listFavourites(final Context context,
