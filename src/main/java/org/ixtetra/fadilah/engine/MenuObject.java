@@ -19,12 +19,12 @@ public class MenuObject {
 
 	ActionBarActivity activity = null;
 	boolean favourite = false;
-	boolean favourite_btn_visible = false;
+	boolean favourite_btn_hidden = false;
 
-	public MenuObject(ActionBarActivity activity,boolean favourite, boolean favourite_btn_visible) {
+	public MenuObject(ActionBarActivity activity,boolean favourite, boolean favourite_btn_hidden) {
 		this.activity = activity;
 		this.favourite = favourite;
-		this.favourite_btn_visible = favourite_btn_visible;
+		this.favourite_btn_hidden = favourite_btn_hidden;
 	}
 
 	public void inflate_menu(Menu menu) {
@@ -32,7 +32,7 @@ public class MenuObject {
 		activity.getMenuInflater().inflate(R.menu.main, menu);
 		// true hides the favourite toggle on the list screens. false shows it, lit when the story
 		// is already saved.
-		if (favourite_btn_visible == true) {
+		if (favourite_btn_hidden == true) {
 			menu.findItem(R.id.favourite_item).setVisible(false);
 		} else {
 			if (favourite == true)
