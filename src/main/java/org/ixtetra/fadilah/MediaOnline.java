@@ -21,7 +21,6 @@ public class MediaOnline extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.media_online);
 
-		getApplicationContext();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyWakeLock");
 		// Held until onDestroy, so the screen does not turn off during playback.
@@ -40,8 +39,6 @@ public class MediaOnline extends ActionBarActivity {
 		 // becomes the text "null".
 		 String content = "<iframe width=100% height=100% src=\""+ TextUtils.htmlEncode(String.valueOf(video))+ "\" " + "frameborder=\"0\" allowfullscreen></iframe>";
 		
-		 content_video.setWebChromeClient(new WebChromeClient() {
-		});
 		content_video.loadDataWithBaseURL("", content, mimeType, encoding, "");
 	}
 
